@@ -1,0 +1,14 @@
+package com.google.android.play.core.client;
+
+public final class R {
+
+    public static final class style {
+        public static int Theme_PlayCore_Transparent = 0x7f120275;
+
+        private style() {
+        }
+    }
+
+    private R() {
+    }
+}

@@ -1,0 +1,80 @@
+package com.norlebex.absolutestoreproduct.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.norlebex.absolutestoreproduct.R;
+
+public class PrivacyPolicy extends AppCompatActivity {
+    ProgressBar progressBar;
+    WebView loadwebview;
+    TextView titleText;
+    ImageView back_button;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download_app);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        back_button = (ImageView) findViewById(R.id.back_button);
+        back_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        loadwebview = (WebView) findViewById(R.id.loadwebview);
+        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText.setText("Privacy Policy");
+        loadwebview.setWebViewClient(new WebViewClient());
+        loadwebview.getSettings().setJavaScriptEnabled(true);
+
+        loadwebview.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView view, int progress) {
+                //Hide the bar once the page has loaded
+                progressBar.setProgress(progress);
+                if (progress == 100) {
+                    progressBar.setVisibility(View.GONE);
+
+
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
+
+                }
+            }
+        });
+        loadwebview.loadUrl("http://store.example/admin/privacy_policy");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        loadwebview.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadwebview.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (loadwebview.canGoBack()) {
+            loadwebview.goBack();
+        } else {
+            finish();
+        }
+    }
+}
