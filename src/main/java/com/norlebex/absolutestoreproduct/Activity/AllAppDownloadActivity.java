@@ -162,7 +162,7 @@ public class AllAppDownloadActivity extends AppCompatActivity {
 
         } else {
 
-            download.setText(getString(R.string.Install));
+            download.setText(getString(R.string.View));
 
         }
     }

@@ -91,16 +91,12 @@ public class DashboardActivity extends AppCompatActivity implements CustomerVali
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 Fragment fragment = null;
-                switch (item.getItemId()) {
-                    case R.id.nv_home:
-                        fragment = new HomeFragment();
-                        break;
-                    case R.id.nv_message:
-                        fragment = new ProfileFragment();
-                        break;
-                    case R.id.nv_help:
-                        fragment = new SettingFragment();
-                        break;
+                if (item.getItemId() == R.id.nv_home) {
+                    fragment = new HomeFragment();
+                } else if (item.getItemId() == R.id.nv_message) {
+                    fragment = new ProfileFragment();
+                } else if (item.getItemId() == R.id.nv_help) {
+                    fragment = new SettingFragment();
                 }
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout_new_dashboard, fragment).commit();
                 return true;

@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlebex.absolutestoreproduct.Activity.ClassAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.Activity.EntertainmentAppDownloadActivity;
-import com.norlebex.absolutestoreproduct.Activity.GamesAppDownloadActivity;
+import com.norlebex.absolutestoreproduct.Activity.AllAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.Activity.HealthAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.Activity.NewAllAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.Activity.NewsAppDownloadActivity;
-import com.norlebex.absolutestoreproduct.Activity.ToolsAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.R;
 import com.norlebex.absolutestoreproduct.Utility.SharedPreference;
 
@@ -500,7 +499,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                         intent.putExtra("position", position);
                         context.startActivityForResult(intent, 0);
                     } else if (flag == 1) {
-                        Intent intent = new Intent(context, ToolsAppDownloadActivity.class);
+                        Intent intent = new Intent(context, AllAppDownloadActivity.class);
                         intent.putExtra("Name", ToolsText[position]);
                         intent.putExtra("Dis", ToolsTextdiscription[position]);
                         intent.putExtra("App", toolsApp[position]);
@@ -573,7 +572,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                             Toast.makeText(context, "This is a trial version.", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            Intent intent = new Intent(context, GamesAppDownloadActivity.class);
+                            Intent intent = new Intent(context, AllAppDownloadActivity.class);
                             intent.putExtra("Name", gameText[position]);
                             intent.putExtra("Dis", gameTextdiscription[position]);
                             intent.putExtra("App", gameApp[position]);

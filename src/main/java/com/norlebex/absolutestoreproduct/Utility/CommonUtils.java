@@ -1,0 +1,122 @@
+package com.norlebex.absolutestoreproduct.Utility;
+
+public class CommonUtils {
+
+    // Preference keys.
+    public static final String LANGUAGE = "language";
+    public static final String IMEI = "imei";
+    public static final String FULLNAME = "fullname";
+    public static final String MOBILE = "mobile";
+    public static final String MOBILE_ = "assigned_mobile";
+    public static final String MOBILE_ALT = "mobile_alt";
+    public static final String EMAIL = "email";
+    public static final String CODE = "code";
+    public static final String USER_LOGGEDIN = "user_loggedin";
+    public static final String APP_PASSWORD = "app_password";
+    public static final String PROFILE_IMAGE = "profile_image";
+    public static final String position = "position";
+    public static final String position_download = "position_download";
+
+    // Package names of the companion apps.
+    public static final String AntiTheft_pkg = "com.norlebex.antitheft";
+    public static final String RemoteSecurity_pkg = "com.norlebex.remotesecurity";
+    public static final String LadiesChildProtection_pkg = "com.norlebex.ladieschildprotection";
+    public static final String Antivirus_pkg = "com.norlebex.antivirus";
+    public static final String AppLocker_pkg = "com.norlebex.applocker";
+    public static final String HiddenCamera_pkg = "com.norlebex.secretcamera";
+    public static final String ContactSmsBackup_pkg = "com.norlebex.contactsmsbackup";
+    public static final String AppAnalyzer_pkg = "com.norlebex.appanalyzer";
+    public static final String CallRecorder_pkg = "com.norlebex.callrecorder";
+    public static final String OcrTextTranslator_pkg = "com.norlebex.ocrtranslator";
+    public static final String AbsoluteNews_pkg = "com.norlebex.absolutenews";
+    public static final String LiveNews_pkg = "com.norlebex.livenews";
+    public static final String Youtube_pkg = "com.norlebex.youtube";
+    public static final String VideoDownloader_pkg = "com.norlebex.videodownloader";
+    public static final String AbsoluteExcersize_pkg = "com.norlebex.absoluteexercise";
+    public static final String RelaxSound_pkg = "com.norlebex.relaxsounds";
+    public static final String Class1_pkg = "com.norlebex.class1";
+    public static final String Class2_pkg = "com.norlebex.class2";
+    public static final String Class3_pkg = "com.norlebex.class3";
+    public static final String Class4_pkg = "com.norlebex.class4";
+    public static final String Class5_pkg = "com.norlebex.class5";
+    public static final String Class6_pkg = "com.norlebex.class6";
+    public static final String Class7_pkg = "com.norlebex.class7";
+    public static final String Class8_pkg = "com.norlebex.class8";
+    public static final String Class9_pkg = "com.norlebex.class9";
+    public static final String Class10_pkg = "com.norlebex.class10";
+    public static final String Class11_pkg = "com.norlebex.class11";
+    public static final String Class12_pkg = "com.norlebex.class12";
+    public static final String BounceClassic_pkg = "com.norlebex.bounceclassic";
+    public static final String Snake_pkg = "com.norlebex.snake";
+    public static final String TicTacToe_pkg = "com.norlebex.tictactoe";
+    public static final String Puzzle_pkg = "com.norlebex.puzzle";
+
+    // Classes that receive the imei by ACTION_SEND; "" opens the app through its launch intent.
+    public static final String AntiTheft_class = "com.norlebex.antitheft.MainActivity";
+    public static final String RemoteSecurity_class = "com.norlebex.remotesecurity.MainActivity";
+    public static final String LadiesChildProtection_class = "com.norlebex.ladieschildprotection.MainActivity";
+    public static final String Antivirus_class = "com.norlebex.antivirus.MainActivity";
+    public static final String AppLocker_class = "com.norlebex.applocker.MainActivity";
+    public static final String HiddenCamera_class = "";
+    public static final String ContactSmsBackup_class = "";
+    public static final String AppAnalyzer_class = "";
+    public static final String CallRecorder_class = "";
+    public static final String OcrTextTranslator_class = "";
+    public static final String AbsoluteNews_class = "";
+    public static final String LiveNews_class = "";
+    public static final String Youtube_class = "";
+    public static final String VideoDownloader_class = "";
+    public static final String AbsoluteExcersize_class = "";
+    public static final String RelaxSound_class = "";
+    public static final String Class1_class = "";
+    public static final String Class2_class = "";
+    public static final String Class3_class = "";
+    public static final String Class4_class = "";
+    public static final String Class5_class = "";
+    public static final String Class6_class = "";
+    public static final String Class7_class = "";
+    public static final String Class8_class = "";
+    public static final String Class9_class = "";
+    public static final String Class10_class = "";
+    public static final String Class11_class = "";
+    public static final String Class12_class = "";
+    public static final String BounceClassic_class = "";
+    public static final String Snake_class = "";
+    public static final String TicTacToe_class = "";
+    public static final String Puzzle_class = "";
+
+    // APK links, on the app's server.
+    private static final String APK = RestJsonClient.SERVER + "/apk/";
+    public static final String AntiTheft = APK + "AntiTheft.apk";
+    public static final String REMOTESECURITY = APK + "RemoteSecurity.apk";
+    public static final String PROTECT = APK + "LadiesChildProtection.apk";
+    public static final String ANTIVIRUS = APK + "AntiVirus.apk";
+    public static final String LOCKER = APK + "AppLocker.apk";
+    public static final String SECRETCAM = APK + "SecretCamera.apk";
+    public static final String CONTACTSMS = APK + "ContactSmsBackup.apk";
+    public static final String ANALYZER = APK + "AppAnalyzer.apk";
+    public static final String CallRecorder = APK + "CallRecorder.apk";
+    public static final String OcrTextTranslator = APK + "OcrTextTranslator.apk";
+    public static final String NEWS = APK + "AbsoluteNews.apk";
+    public static final String LIVENEWS = APK + "LiveNews.apk";
+    public static final String YOUTUBE = APK + "YouTube.apk";
+    public static final String VideoDownloader = APK + "VideoDownloader.apk";
+    public static final String EXERCISE = APK + "AbsoluteExercise.apk";
+    public static final String RELAXSOUND = APK + "RelaxSounds.apk";
+    public static final String CLASS1 = APK + "Class1.apk";
+    public static final String CLASS2 = APK + "Class2.apk";
+    public static final String CLASS3 = APK + "Class3.apk";
+    public static final String CLASS4 = APK + "Class4.apk";
+    public static final String CLASS5 = APK + "Class5.apk";
+    public static final String CLASS6 = APK + "Class6.apk";
+    public static final String CLASS7 = APK + "Class7.apk";
+    public static final String CLASS8 = APK + "Class8.apk";
+    public static final String CLASS9 = APK + "Class9.apk";
+    public static final String CLASS10 = APK + "Class10.apk";
+    public static final String CLASS11 = APK + "Class11.apk";
+    public static final String CLASS12 = APK + "Class12.apk";
+    public static final String BOUNCE_CLASSIC = APK + "BounceClassic.apk";
+    public static final String SNAKE = APK + "Snake.apk";
+    public static final String TICTACTOE = APK + "TicTacToe.apk";
+    public static final String PUZZLE = APK + "Puzzle.apk";
+}

@@ -1,0 +1,4 @@
+// Stand-in for the com.coolerfall.download HTTP download manager, which no registry here serves: own code, only the members this app calls.
+package com.coolerfall.download;
+
+public enum Priority { LOW, NORMAL, HIGH }

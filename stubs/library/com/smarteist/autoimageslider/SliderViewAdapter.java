@@ -1,0 +1,39 @@
+// Stand-in for the com.smarteist.autoimageslider image slider, which no registry here serves: own code, only the members this app calls.
+package com.smarteist.autoimageslider;
+
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewpager.widget.PagerAdapter;
+
+/** A PagerAdapter that creates and binds one holder per page. */
+public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> extends PagerAdapter {
+    public abstract VH onCreateViewHolder(ViewGroup parent);
+
+    public abstract void onBindViewHolder(VH viewHolder, int position);
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        VH holder = onCreateViewHolder(container);
+        onBindViewHolder(holder, position);
+        container.addView(holder.itemView);
+        return holder;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(((ViewHolder) object).itemView);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((ViewHolder) object).itemView == view;
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+}
