@@ -67,6 +67,13 @@ public class ApiServer {
         return server;
     }
 
+    public static synchronized void stop(int port) {
+        HttpServer server = SERVERS.remove(port);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
     static void api(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/index.php/api/".length());
         if (!"POST".equals(ex.getRequestMethod())) {
