@@ -36,7 +36,7 @@ public class DownloadFragmentTest {
         RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(position);
         assertEquals(str(name), ((TextView) row.itemView.findViewById(R.id.textview_app_download)).getText().toString());
         TextView button = row.itemView.findViewById(R.id.button_app_download);
-        assertEquals(str(R.string.Open_string), button.getText().toString());
+        assertEquals(str(R.string.Download_string), button.getText().toString());
         button.performClick();
         assertEquals(String.valueOf(position),
                 SharedPreference.getStringValue(CommonUtils.position_download, "", home));

@@ -29,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
+
+import apistub.ApiServer;
 
 /** Registration with a purchased code, reached from the start when not logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,17 @@ public class RegisterActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertNull(SharedPreference.getStringValue(CommonUtils.USER_LOGGEDIN, null, reg));
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerLetsTheUserSubmitAgain() {
+        ApiServer.stop(URI.create(System.getProperty("absolutestore.server")).getPort());
+        fillValidForm();
+        View submit = reg.findViewById(R.id.Registration_submit);
+        submit.performClick();
+        TestSupport.idleUntil(submit::isEnabled);
+        assertEquals(View.GONE, reg.findViewById(R.id.progressBar_pro).getVisibility());
+        assertNull(SharedPreference.getStringValue(CommonUtils.USER_LOGGEDIN, null, reg));
     }
 
     @Test

@@ -96,6 +96,8 @@ public class SettingsTest {
         assertEquals("hi", pref(CommonUtils.LANGUAGE));
         Intent restart = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), restart.getComponent().getClassName());
+        int newClearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newClearTask, restart.getFlags() & newClearTask);
         assertTrue(dashboard.isFinishing());
     }
 

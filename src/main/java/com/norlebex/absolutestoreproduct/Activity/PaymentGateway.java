@@ -24,7 +24,7 @@ import com.norlebex.absolutestoreproduct.R;
 public class PaymentGateway extends AppCompatActivity {
     WebView web;
     ProgressBar progressBar;
-    String url = "http://store.example/index.php/api/getCodeOnlineView";
+    String url = "https://store.example/index.php/api/getCodeOnlineView";
     TextView titleText;
     ImageView back_button;
 
@@ -91,7 +91,7 @@ public class PaymentGateway extends AppCompatActivity {
             Log.e("url", url);
 
 
-            return true;
+            return false;
         }
 
         @Override
@@ -135,6 +135,7 @@ public class PaymentGateway extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) return;
             try {
                 Intent resultIntent1 = new Intent();
                 setResult(Activity.RESULT_OK, resultIntent1);
@@ -148,6 +149,7 @@ public class PaymentGateway extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         try {
             Intent resultIntent1 = new Intent();
             setResult(Activity.RESULT_OK, resultIntent1);

@@ -77,12 +77,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
 
         holder.appName.setText(AppName[position]);
         holder.appImage.setImageResource(appImages[position]);
-        // Both branches set the same label, so the button always reads Open_string and the click
-        // handler always takes the link branch.
+        // An installed app reads Open_string and is launched; any other reads Download_string and
+        // the click handler opens its link.
         if (appInstalledOrNot(App[position])) {
             holder.btnInstall.setText(context.getString(R.string.Open_string));
         } else {
-            holder.btnInstall.setText(context.getString(R.string.Open_string));
+            holder.btnInstall.setText(context.getString(R.string.Download_string));
         }
 
         holder.btnInstall.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
                     // Stores the tapped row index before acting, so it is recorded even if
                     // starting the activity then fails.
                     SharedPreference.setStringValue(CommonUtils.position_download, String.valueOf(position), context);
-                    if (holder.btnInstall.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Open_string))) {
+                    if (holder.btnInstall.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Download_string))) {
                         String URL_link = URL[position];
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_link));
                         // The context is an Activity, so a new task is not required here; the flag
@@ -110,7 +110,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
                             intent.setPackage(null);
                             context.startActivity(intent);
                         }
-                    } else if (holder.btnInstall.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Open))) {
+                    } else if (holder.btnInstall.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Open_string))) {
                         // An empty class name means the app is started through its launcher intent
                         // instead of a named activity.
                         if (ClassName[position].isEmpty()) {

@@ -584,7 +584,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                         }
                     }
 
-                } else if (holder.btnDownload.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Open))) {
+                } else if (holder.btnDownload.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Open_string))) {
                     if (flag == 0) {
                         // If the class name is empty, the app is started through the package's
                         // default launch intent.

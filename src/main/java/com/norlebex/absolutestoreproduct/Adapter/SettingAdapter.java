@@ -279,7 +279,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
             res.updateConfiguration(conf, dm);
             Intent refresh = new Intent(context, DashboardActivity.class);
             refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             progressBar.setVisibility(View.GONE);
             context.startActivity(refresh);
             try {

@@ -112,6 +112,8 @@ public class RegistrationAsynk extends AsyncTask<String,String,JSONObject> {
                 }
             }
             else{
+                submit.setEnabled(true);
+                progressBar_pro.setVisibility(View.GONE);
                 Toast.makeText(activity,"No response from server",Toast.LENGTH_SHORT).show();
             }
         }
@@ -177,13 +179,18 @@ public class RegistrationAsynk extends AsyncTask<String,String,JSONObject> {
                     "\nparams[3]:" + "****" + "\nparams[4]:" + strings[4] +
                     "\nparams[5]:" + strings[5] + "\nparams[6]:" + strings[6] +
                     "\nparams[7]:" + strings[7] + "\nparams[8]:" + strings[8] +
-                    "\nparams[9]:" + strings[9] + strings[9] + "\nparams[10]:" + strings[10] +
+                    "\nparams[9]:" + strings[9] + "\nparams[10]:" + strings[10] +
                     "\nparams[11]:" + strings[11]
             );
-        }catch (Exception e){
-            // This runs on the background thread; showing a Toast here can throw, and json stays
-            // null for onPostExecute.
-            Toast.makeText(activity, "Exception 1 - " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }catch (final Exception e){
+            // This runs on the background thread, so the Toast is shown on the UI thread; json
+            // stays null for onPostExecute.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "Exception 1 - " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return json;
     }

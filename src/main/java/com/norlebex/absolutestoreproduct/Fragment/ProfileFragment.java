@@ -157,23 +157,23 @@ public class ProfileFragment extends Fragment implements CustomerDetailTask.Deta
                 JSONObject jsonObject1 = jsonObject.getJSONObject("result");
                 if (jsonObject1 != null) {
                     // Each field is stored and shown only when it is non-empty and not the literal
-                    // text "null". This way a blank server value never overwrites a cached one.
-                    if (jsonObject1.getString("fullName") != null && !jsonObject1.getString("fullName").isEmpty() && !jsonObject1.getString("fullName").equals("null")) {
+                    // text "null". This way a blank or missing server value never overwrites a cached one.
+                    if (jsonObject1.optString("fullName") != null && !jsonObject1.optString("fullName").isEmpty() && !jsonObject1.optString("fullName").equals("null")) {
                         SharedPreference.setStringValue(CommonUtils.FULLNAME, jsonObject1.getString("fullName"), getActivity());
                         // Also updates the shared dashboard toolbar title so its greeting matches
                         // the new name.
                         DashboardActivity.toolbar_title.setText(getString(R.string.Hello) + " " + jsonObject1.getString("fullName"));
                         edt_full_name.setText(jsonObject1.getString("fullName"));
                     }
-                    if (jsonObject1.getString("assigned_to") != null && !jsonObject1.getString("assigned_to").isEmpty() && !jsonObject1.getString("assigned_to").equals("null")) {
+                    if (jsonObject1.optString("assigned_to") != null && !jsonObject1.optString("assigned_to").isEmpty() && !jsonObject1.optString("assigned_to").equals("null")) {
                         SharedPreference.setStringValue(CommonUtils.MOBILE_, jsonObject1.getString("assigned_to"), getActivity());
                         edt_mobile_no.setText(jsonObject1.getString("assigned_to"));
                     }
-                    if (jsonObject1.getString("alt_mobile_no") != null && !jsonObject1.getString("alt_mobile_no").isEmpty() && !jsonObject1.getString("alt_mobile_no").equals("null")) {
+                    if (jsonObject1.optString("alt_mobile_no") != null && !jsonObject1.optString("alt_mobile_no").isEmpty() && !jsonObject1.optString("alt_mobile_no").equals("null")) {
                         SharedPreference.setStringValue(CommonUtils.MOBILE_ALT, jsonObject1.getString("alt_mobile_no"), getActivity());
                         edt_alter_mobile_no.setText(jsonObject1.getString("alt_mobile_no"));
                     }
-                    if (jsonObject1.getString("email") != null && !jsonObject1.getString("email").isEmpty() && !jsonObject1.getString("email").equals("null")) {
+                    if (jsonObject1.optString("email") != null && !jsonObject1.optString("email").isEmpty() && !jsonObject1.optString("email").equals("null")) {
                         SharedPreference.setStringValue(CommonUtils.EMAIL, jsonObject1.getString("email"), getActivity());
                         edt_email.setText(jsonObject1.getString("email"));
                     }
