@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlebex.absolutestoreproduct.Activity.ClassAppDownloadActivity;
@@ -33,14 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import apistub.ApiServer;
 
@@ -51,8 +56,15 @@ public class DownloadScreensTest {
     private DashboardActivity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.startServer();
+        // As on a device, the public Download folder lies in external storage, the file provider's external-path
+        // root; the provider keeps its roots for the life of the process, and each test has its own folders.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
@@ -72,16 +84,19 @@ public class DownloadScreensTest {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    private static void assertFolderChooser(Activity screen, File apk) {
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
-        assertEquals(apk.getParent(), open.getData().toString());
+    /** The installer is asked to open the downloaded APK itself, through the app's file provider. */
+    private static void assertInstallsApk(Activity screen, File apk) {
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = install.getData();
+        assertEquals("content://com.norlebex.absolutestoreproduct.provider", uri.getScheme() + "://" + uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/" + apk.getParentFile().getName() + "/" + apk.getName()));
     }
 
     @Test
-    public void downloadShowsProgressThenInstallOpensTheFolder() throws Exception {
+    public void downloadShowsProgressThenInstallsTheApk() throws Exception {
         ActivityController<Activity> controller = openCard(2, 0);
         Activity news = controller.get();
         assertTrue(news instanceof NewsAppDownloadActivity);
@@ -105,13 +120,40 @@ public class DownloadScreensTest {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "Absolute News APK/Absolute News.apk");
         assertTrue(apk.isFile() && apk.length() > 0);
-        assertFolderChooser(news, apk);
+        assertInstallsApk(news, apk);
 
-        // Back from the folder: the downloaded file keeps "Install", and a tap opens the folder again.
+        // Back from the installer: the downloaded file keeps "Install", and a tap installs it again.
         controller.pause().resume();
         assertEquals(str(R.string.install), button.getText().toString());
         button.performClick();
-        assertFolderChooser(news, apk);
+        assertInstallsApk(news, apk);
+    }
+
+    @Test
+    public void leavingAndReturningDuringADownloadLetsItFinish() throws Exception {
+        ActivityController<Activity> controller = openCard(3, 1);
+        Activity entertainment = controller.get();
+        TextView button = entertainment.findViewById(R.id.Application_install_button);
+        TextView speed = entertainment.findViewById(R.id.download_speed);
+        button.performClick();
+        controller.pause().resume();
+        assertFalse(button.isEnabled());
+        assertEquals(View.VISIBLE, entertainment.findViewById(R.id.progress_ll).getVisibility());
+        TestSupport.idleUntil(() -> str(R.string.finished100).equals(speed.getText().toString()));
+        assertInstallsApk(entertainment, new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), "Absolute Entertainment APK/Video Downloader.apk"));
+    }
+
+    @Test
+    public void openingAScreenLeavesTheUsersOwnDownloads() throws Exception {
+        File own = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Bike theft report.pdf");
+        own.getParentFile().mkdirs();
+        assertTrue(own.createNewFile());
+        for (int flag = 0; flag <= 5; flag++) {
+            openCard(flag, 0);
+            assertTrue("category " + flag, own.isFile());
+        }
     }
 
     @Test
@@ -151,6 +193,7 @@ public class DownloadScreensTest {
                 TextView speed = screen.findViewById(R.id.download_speed);
                 screen.findViewById(R.id.Application_install_button).performClick();
                 TestSupport.idleUntil(() -> str(R.string.tryagain).equals(speed.getText().toString()));
+                assertTrue("the user can try again", screen.findViewById(R.id.Application_install_button).isEnabled());
                 assertEquals("/apk/" + c[3] + ".apk", asked.get(asked.size() - 1));
             }
         } finally {

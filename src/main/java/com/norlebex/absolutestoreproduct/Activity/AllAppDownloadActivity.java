@@ -62,7 +62,7 @@ public class AllAppDownloadActivity extends AppCompatActivity {
         textview_discription.setText(getString(Data));
         image.setImageResource(gifimage);
         try {
-            getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
+            getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AbsoluteSecurityAPK"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class AllAppDownloadActivity extends AppCompatActivity {
         ArrayList<File> inFiles = new ArrayList<File>();
         File[] files = parentDir.listFiles();
 
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFiles(file));

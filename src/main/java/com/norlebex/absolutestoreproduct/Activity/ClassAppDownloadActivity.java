@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.FileProvider;
 
 import com.norlebex.absolutestoreproduct.R;
 import com.norlebex.absolutestoreproduct.Utility.CommonUtils;
@@ -94,7 +95,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
 
         try {
             getListFiles(new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
+                    Environment.DIRECTORY_DOWNLOADS), "Absolute Class APK"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,11 +159,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     } else if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.install))) {
 
                         File apkfile = new File(data);
-                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        Uri uriParse = Uri.parse(apkfile.getParent());
-                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                        startActivity(Intent.createChooser(intent, "Open folder"));
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -466,6 +467,9 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
+            if (downloadManager.isDownloading(ids.get(index, 0))) {
+                return;
+            }
             boolean app_installed = appInstalledOrNot(App);
             Application_install.setEnabled(true);
             if (app_installed) {
@@ -491,7 +495,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
     private List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<File>();
         File[] files = parentDir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFiles(file));
@@ -603,11 +607,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -619,11 +623,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -635,11 +639,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -651,11 +655,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -667,11 +671,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -683,11 +687,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -699,11 +703,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -715,11 +719,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -731,11 +735,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -747,11 +751,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -763,11 +767,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -779,11 +783,11 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File apkfile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uriParse = Uri.parse(apkfile.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uriParse = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkfile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriParse, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -795,6 +799,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
         @Override
         public void onFailure(int id, int code, String msg) {
             Log.d(TAG, "fail: " + id + " " + code + " " + msg);
+            Application_install.setEnabled(true);
             int index = queryIndex(id);
             if (index == INDEX_0) {
                 Downloadspeed.setText(getString(R.string.tryagain));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.FileProvider;
 
 import com.norlebex.absolutestoreproduct.R;
 import com.norlebex.absolutestoreproduct.Utility.CommonUtils;
@@ -66,7 +67,7 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
         lang = SharedPreference.getStringValue(CommonUtils.LANGUAGE, "", this);
         setContentView(R.layout.activity_all_app_download);
         try {
-            File START = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+            File START = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Absolute Entertainment APK");
             getListFiles(START);
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,12 +128,11 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
                         download(index);
                     } else if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.install))) {
                         File yourFile = new File(data);
-                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        String strfile = yourFile.getParent();
-                        Uri uri = Uri.parse(strfile);
-                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", yourFile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        startActivity(Intent.createChooser(intent, "Open folder"));
+                        startActivity(intent);
 
                     }
                 } catch (Exception e) {
@@ -285,12 +285,11 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File yourFile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    String strfile = yourFile.getParent();
-                    Uri uri = Uri.parse(strfile);
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", yourFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -301,12 +300,11 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File yourFile = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    String strfile = yourFile.getParent();
-                    Uri uri = Uri.parse(strfile);
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", yourFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -316,6 +314,7 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
         @Override
         public void onFailure(int id, int statusCode, String errMsg) {
             Log.d(TAG, "fail: " + id + " " + statusCode + " " + errMsg);
+            Application_install.setEnabled(true);
             int index = queryIndex(id);
             if (index == INDEX_0) {
                 Downloadspeed.setText(getString(R.string.tryagain));
@@ -332,6 +331,9 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
+            if (downloadManager.isDownloading(ids.get(index, 0))) {
+                return;
+            }
             boolean bool = appInstalledOrNot(App);
             Application_install.setEnabled(true);
             if (bool) {
@@ -352,7 +354,7 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
     private List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<File>();
         File[] files = parentDir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFiles(file));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.FileProvider;
 
 import com.norlebex.absolutestoreproduct.R;
 import com.norlebex.absolutestoreproduct.Utility.CommonUtils;
@@ -71,7 +72,7 @@ public class HealthAppDownloadActivity extends AppCompatActivity
         setContentView(R.layout.activity_all_app_download);
         try {
             File folder = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+                    Environment.DIRECTORY_DOWNLOADS), "Absolute Health APK");
             getListFiles(folder);
         }catch (Exception e){
             e.printStackTrace();
@@ -141,11 +142,11 @@ public class HealthAppDownloadActivity extends AppCompatActivity
                     } else if (Application_install.getText().toString().trim()
                             .equalsIgnoreCase(getString(R.string.install))) {
                         File b = new File(data);
-                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        Uri uri = Uri.parse(b.getParent());
-                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", b);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        startActivity(Intent.createChooser(intent, "Open folder"));
+                        startActivity(intent);
                     }
                 }catch(Exception e){
                     e.printStackTrace();
@@ -266,6 +267,9 @@ public class HealthAppDownloadActivity extends AppCompatActivity
     {
         super.onResume();
         try {
+            if (downloadManager.isDownloading(ids.get(index, 0))) {
+                return;
+            }
             boolean isAppInstalled1 = appInstalledOrNot(App);
             Application_install.setEnabled(true);
             if (isAppInstalled1) {
@@ -290,7 +294,7 @@ public class HealthAppDownloadActivity extends AppCompatActivity
 
         ArrayList<File> inFiles = new ArrayList<File>();
         File[] files = parentDir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFiles(file));
@@ -368,11 +372,11 @@ public class HealthAppDownloadActivity extends AppCompatActivity
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File b = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(b.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", b);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -383,11 +387,11 @@ public class HealthAppDownloadActivity extends AppCompatActivity
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File b = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(b.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", b);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -397,6 +401,7 @@ public class HealthAppDownloadActivity extends AppCompatActivity
         @Override
         public void onFailure(int downloadId, int statusCode, String error) {
             Log.d(TAG, "fail: " + downloadId + " " + statusCode + " " + error);
+            Application_install.setEnabled(true);
             int index = queryIndex(downloadId);
             if (index == INDEX_0) {
                Downloadspeed.setText(getString(R.string.tryagain));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.FileProvider;
 
 import com.norlebex.absolutestoreproduct.R;
 import com.norlebex.absolutestoreproduct.Utility.CommonUtils;
@@ -76,7 +77,7 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
         lang = SharedPreference.getStringValue(CommonUtils.LANGUAGE, "", NewAllAppDownloadActivity.this);
         setContentView(R.layout.activity_all_app_download);
         try {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AbsoluteSecurityAPK");
             getListFiles(file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,11 +128,11 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
                         download(index);
                     } else if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.install))) {
                         File files = new File(data);
-                        Intent myIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                        Uri uri = Uri.parse(files.getParent());
-                        myIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", files);
+                        myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         myIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        startActivity(Intent.createChooser(myIntent, "Open folder"));
+                        startActivity(myIntent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,6 +300,9 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
+            if (downloadManager.isDownloading(ids.get(index, 0))) {
+                return;
+            }
             boolean appInstalledOrNot = appInstalledOrNot(App);
             Application_install.setEnabled(true);
             if (appInstalledOrNot) {
@@ -405,11 +409,11 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File file = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(file.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -420,11 +424,11 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File file = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(file.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -435,11 +439,11 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File file = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(file.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -450,11 +454,11 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File file = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(file.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -465,11 +469,11 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File file = new File(data);
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri uri = Uri.parse(file.getParent());
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intent, "Open folder"));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -480,6 +484,7 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
         @Override
         public void onFailure(int downloadId, int statusCode, String errMsg) {
             Log.d(TAG, "fail: " + downloadId + " " + statusCode + " " + errMsg);
+            Application_install.setEnabled(true);
             int index = queryIndex(downloadId);
             if (index == INDEX_0) {
                 Downloadspeed.setText(getString(R.string.tryagain));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.FileProvider;
 
 import com.norlebex.absolutestoreproduct.R;
 import com.norlebex.absolutestoreproduct.Utility.CommonUtils;
@@ -69,7 +70,7 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_all_app_download);
         //-----for delete Theft file ---------------------//
         try {
-            File filedir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+            File filedir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Absolute News APK");
             getListFiles(filedir);
         }catch (Exception e){
             e.printStackTrace();
@@ -131,11 +132,11 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
                     } else if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.install))) {
                         File file = new File(data);
 
-                        Intent intentOpen = new Intent(Intent.ACTION_GET_CONTENT);
-                        Uri data = Uri.parse(file.getParent());
-                        intentOpen.addCategory(Intent.CATEGORY_OPENABLE);
+                        Intent intentOpen = new Intent(Intent.ACTION_VIEW);
+                        Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                        intentOpen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intentOpen.setDataAndType(data,"application/vnd.android.package-archive");
-                        startActivity(Intent.createChooser(intentOpen, "Open folder"));
+                        startActivity(intentOpen);
                     }
 
                 } catch (Exception e) {
@@ -294,12 +295,12 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
 
                   data = filePath;
                   File file = new File(data);
-                  //Open Folder in your Internal Storage
-                  Intent intentOpen = new Intent(Intent.ACTION_GET_CONTENT);
-                  Uri data = Uri.parse(file.getParent());
-                  intentOpen.addCategory(Intent.CATEGORY_OPENABLE);
+                  //Hand the downloaded APK to the package installer
+                  Intent intentOpen = new Intent(Intent.ACTION_VIEW);
+                  Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                  intentOpen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                   intentOpen.setDataAndType(data, "application/vnd.android.package-archive");
-                  startActivity(Intent.createChooser(intentOpen, "Open folder"));
+                  startActivity(intentOpen);
               }catch (Exception e){
                   e.printStackTrace();
               }
@@ -312,12 +313,12 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
                     File file1 = new File(data);
-                    //Open Folder in your Internal Storage
-                    Intent intentOpen = new Intent(Intent.ACTION_GET_CONTENT);
-                    Uri data = Uri.parse(file1.getParent());
-                    intentOpen.addCategory(Intent.CATEGORY_OPENABLE);
+                    //Hand the downloaded APK to the package installer
+                    Intent intentOpen = new Intent(Intent.ACTION_VIEW);
+                    Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file1);
+                    intentOpen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intentOpen.setDataAndType(data, "application/vnd.android.package-archive");
-                    startActivity(Intent.createChooser(intentOpen, "Open folder"));
+                    startActivity(intentOpen);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -327,6 +328,7 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
         @Override
         public void onFailure(int id, int statusCode, String errMsg) {
             Log.d(TAG, "fail: " + id + " " + statusCode + " " + errMsg);
+            Application_install.setEnabled(true);
             int index = queryIndex(id);
 
 
@@ -354,6 +356,9 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
       try {
+            if (downloadManager.isDownloading(ids.get(index, 0))) {
+                return;
+            }
             boolean isInstalled = appInstalledOrNot(App);
           Application_install.setEnabled(true);
           if (isInstalled) {
@@ -374,7 +379,7 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
     private List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<>();
         File[] files = parentDir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFiles(file));
