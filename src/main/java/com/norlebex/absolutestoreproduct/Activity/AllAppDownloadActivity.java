@@ -82,7 +82,7 @@ public class AllAppDownloadActivity extends AppCompatActivity {
                             intent22.setPackage(null);
                             startActivity(intent22);
                         }
-                    } else if (download.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open))) {
+                    } else if (download.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open_string))) {
                         if (className.isEmpty()) {
                             Log.e("On Tap Open", "Something is doing");
                             Intent intent = getPackageManager().getLaunchIntentForPackage(App);

@@ -132,7 +132,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open))) {
+                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open_string))) {
 
                         if (className.isEmpty()) {
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(App);

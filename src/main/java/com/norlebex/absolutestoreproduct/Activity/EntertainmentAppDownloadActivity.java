@@ -106,7 +106,7 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open))) {
+                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open_string))) {
                         if (className.isEmpty()) {
                             Intent intent = getPackageManager().getLaunchIntentForPackage(App);
                             startActivity(intent);

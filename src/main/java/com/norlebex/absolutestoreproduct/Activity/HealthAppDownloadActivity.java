@@ -119,7 +119,7 @@ public class HealthAppDownloadActivity extends AppCompatActivity
             {
                 try {
                     if (Application_install.getText().toString().trim()
-                            .equalsIgnoreCase(getString(R.string.Open))) {
+                            .equalsIgnoreCase(getString(R.string.Open_string))) {
                        if (className.isEmpty()){
                            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(App);
                            startActivity(launchIntent);

@@ -113,7 +113,7 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open))) {
+                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open_string))) {
                         Intent intents = new Intent(Intent.ACTION_SEND);
                         intents.setType("text/plain");
                         imei = SharedPreference.getStringValue(CommonUtils.IMEI, "", getApplicationContext());

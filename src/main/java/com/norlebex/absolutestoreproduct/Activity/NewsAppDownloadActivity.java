@@ -110,7 +110,7 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open))) {
+                    if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open_string))) {
                         if (className.isEmpty()) {
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(App);
                             startActivity(launchIntent);
