@@ -156,8 +156,8 @@ public class ProfileFragment extends Fragment implements CustomerDetailTask.Deta
             if (response.equalsIgnoreCase("success")) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("result");
                 if (jsonObject1 != null) {
-                    // Each field is stored and shown only when it is non-empty and not the literal
-                    // text "null". This way a blank or missing server value never overwrites a cached one.
+                    // Each field is stored and shown only when it is present, non-empty and not the
+                    // literal text "null". This way a blank server value never overwrites a cached one.
                     if (jsonObject1.optString("fullName") != null && !jsonObject1.optString("fullName").isEmpty() && !jsonObject1.optString("fullName").equals("null")) {
                         SharedPreference.setStringValue(CommonUtils.FULLNAME, jsonObject1.getString("fullName"), getActivity());
                         // Also updates the shared dashboard toolbar title so its greeting matches
