@@ -12,7 +12,7 @@ import com.smarteist.autoimageslider.SliderViewAdapter;
 /**
  * Feeds the banner slider a fixed set of three drawables.
  */
-public class ImageAdapter extends SliderViewAdapter<ImageAdapter.Adapter> {
+public class ImageAdapter extends SliderViewAdapter<ImageAdapter.SliderViewHolder> {
 
   int[] images =  new int[]{R.drawable.banner1,R.drawable.banner2,R.drawable.banner3};
   private Context context;
@@ -21,15 +21,14 @@ public class ImageAdapter extends SliderViewAdapter<ImageAdapter.Adapter> {
   }
 
   @Override
-  public Adapter onCreateViewHolder(ViewGroup parent) {
+  public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
     // Inflated with no parent, so layout params from the root of the XML are not applied.
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sliding_image_layout, null);
-    Adapter holder = new Adapter(view);
-    return holder;
+    return new SliderViewHolder(view);
   }
 
   @Override
-  public void onBindViewHolder(Adapter holder, int position) {
+  public void onBindViewHolder(SliderViewHolder holder, int position) {
     // The position ranges over 0..images.length-1, because getCount returns the array length.
     holder.imageView.setImageResource(images[position]);
   }
@@ -39,11 +38,11 @@ public class ImageAdapter extends SliderViewAdapter<ImageAdapter.Adapter> {
     return images.length;
   }
 
-  class Adapter extends SliderViewAdapter.ViewHolder {
+  class SliderViewHolder extends SliderViewAdapter.ViewHolder {
 
     ImageView imageView;
 
-    public Adapter(View itemView) {
+    public SliderViewHolder(View itemView) {
       super(itemView);
       imageView = itemView.findViewById(R.id.imageview_sliding_image);
     }

@@ -96,12 +96,9 @@ public class GameFragment extends Fragment {
         readmoreGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int textGame = R.string.Game;
-                int textDescription = R.string.Game_desc;
-                int imageId = R.drawable.game_icon;
-                gameExapand.setText(textGame);
-                gameExpandDesc.setText(textDescription);
-                feature_image_game_expand.setImageResource(imageId);
+                gameExapand.setText(R.string.Game);
+                gameExpandDesc.setText(R.string.Game_desc);
+                feature_image_game_expand.setImageResource(R.drawable.game_icon);
                 // Hides the card row and shows the detail panel. The back button does the reverse.
                 ll_game.setVisibility(View.GONE);
                 rl_game_expand.setVisibility(View.VISIBLE);

@@ -123,12 +123,9 @@ public class HealthEducationFragment extends Fragment {
         readmoreHealth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int textHealth = R.string.Health;
-                int textDescription = R.string.Health_desc;
-                int imageId = R.drawable.fitness_icon;
-                healthExapand.setText(textHealth);
-                healthExpandDesc.setText(textDescription);
-                feature_image_health_expand.setImageResource(imageId);
+                healthExapand.setText(R.string.Health);
+                healthExpandDesc.setText(R.string.Health_desc);
+                feature_image_health_expand.setImageResource(R.drawable.fitness_icon);
                 ll_health.setVisibility(View.GONE);
                 rl_health_expand.setVisibility(View.VISIBLE);
             }
@@ -138,12 +135,9 @@ public class HealthEducationFragment extends Fragment {
         readmoreEducation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int textHealth = R.string.Education;
-                int textDescription = R.string.Educatio_desc;
-                int imageId = R.drawable.education_icon;
-                healthExapand.setText(textHealth);
-                healthExpandDesc.setText(textDescription);
-                feature_image_health_expand.setImageResource(imageId);
+                healthExapand.setText(R.string.Education);
+                healthExpandDesc.setText(R.string.Educatio_desc);
+                feature_image_health_expand.setImageResource(R.drawable.education_icon);
                 ll_health.setVisibility(View.GONE);
                 rl_health_expand.setVisibility(View.VISIBLE);
             }

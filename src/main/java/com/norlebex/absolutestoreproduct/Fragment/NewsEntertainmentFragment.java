@@ -131,14 +131,11 @@ public class NewsEntertainmentFragment extends Fragment {
         readmoreNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int textNews = R.string.News;
                 // The news description comes from the demo_string resource, unlike the other
                 // categories.
-                int textDescription = R.string.demo_string;
-                int imageId = R.drawable.news_icon;
-                newsExapand.setText(textNews);
-                newsExpandDesc.setText(textDescription);
-                feature_image_news_expand.setImageResource(imageId);
+                newsExapand.setText(R.string.News);
+                newsExpandDesc.setText(R.string.demo_string);
+                feature_image_news_expand.setImageResource(R.drawable.news_icon);
                 ll_news.setVisibility(View.GONE);
                 rl_news_expand.setVisibility(View.VISIBLE);
             }
@@ -146,12 +143,9 @@ public class NewsEntertainmentFragment extends Fragment {
         readmoreEntertainment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int textNews = R.string.Entertainment;
-                int textDescription = R.string.Entertainment_desc;
-                int imageId = R.drawable.entertainment_icon;
-                newsExapand.setText(textNews);
-                newsExpandDesc.setText(textDescription);
-                feature_image_news_expand.setImageResource(imageId);
+                newsExapand.setText(R.string.Entertainment);
+                newsExpandDesc.setText(R.string.Entertainment_desc);
+                feature_image_news_expand.setImageResource(R.drawable.entertainment_icon);
                 ll_news.setVisibility(View.GONE);
                 rl_news_expand.setVisibility(View.VISIBLE);
             }

@@ -43,7 +43,7 @@ public class SecurityToolsFragment extends Fragment {
      * The no-argument constructor leaves adapter and recyclerView null. Tapping a card then fails
      * at recyclerView.setAdapter.
      */
-    public SecurityToolsFragment(){};
+    public SecurityToolsFragment(){}
     public SecurityToolsFragment(SecurityRecyclerAdapter adapter,RecyclerView recyclerView){
         this.adapter=adapter;
         this.recyclerView=recyclerView;
@@ -57,8 +57,8 @@ public class SecurityToolsFragment extends Fragment {
         // The Security card starts selected, scaled to 1.05 and with the selected border. Because
         // that scale is not 1, the first tap on Security does nothing until Tools has been
         // selected.
-        rl_security.animate().scaleX(1.05f).scaleY(1.05f).setDuration(135);;
-        rl_tools.animate().scaleX(1f).scaleY(1f).setDuration(135);;
+        rl_security.animate().scaleX(1.05f).scaleY(1.05f).setDuration(135);
+        rl_tools.animate().scaleX(1f).scaleY(1f).setDuration(135);
         cardSecuity.setBackgroundResource(R.drawable.card_view_border_selected);
         cardTools.setBackgroundResource(R.drawable.card_view_border_unselected);
         ll_security.setVisibility(View.VISIBLE);
@@ -118,15 +118,12 @@ public class SecurityToolsFragment extends Fragment {
         readmoreSecurity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int securityName = R.string.Security;
-                int securityInfo = R.string.Security_desc;
-                int securityLogo = R.drawable.security_icon;
                 // Animates the swap between the list and the expanded panel within the Security
                 // card. The Tools button swaps the same views without a transition.
                 TransitionManager.beginDelayedTransition(cardSecuity, new AutoTransition());//use caardview as root of transition
-                securityExapand.setText(securityName);
-                securityExpandDesc.setText(securityInfo);
-                feature_image_security_expand.setImageResource(securityLogo);
+                securityExapand.setText(R.string.Security);
+                securityExpandDesc.setText(R.string.Security_desc);
+                feature_image_security_expand.setImageResource(R.drawable.security_icon);
                 ll_security.setVisibility(View.GONE);
                 rl_security_expand.setVisibility(View.VISIBLE);
             }
@@ -134,12 +131,9 @@ public class SecurityToolsFragment extends Fragment {
         readmoreTools.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int securityName = R.string.Tools;
-                int securityInfo = R.string.Tools_desc;
-                int securityLogo = R.drawable.tools_icon;
-                securityExapand.setText(securityName);
-                securityExpandDesc.setText(securityInfo);
-                feature_image_security_expand.setImageResource(securityLogo);
+                securityExapand.setText(R.string.Tools);
+                securityExpandDesc.setText(R.string.Tools_desc);
+                feature_image_security_expand.setImageResource(R.drawable.tools_icon);
                 ll_security.setVisibility(View.GONE);
                 rl_security_expand.setVisibility(View.VISIBLE);
             }
