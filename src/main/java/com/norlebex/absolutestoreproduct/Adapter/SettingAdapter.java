@@ -63,15 +63,14 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_page_layout, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
         holder.imageView.setImageResource(imageData[position]);
         holder.settingText.setText(data[position]);
-        currentLanguage = (SharedPreference.getStringValue(CommonUtils.LANGUAGE, "", context));
+        currentLanguage = SharedPreference.getStringValue(CommonUtils.LANGUAGE, "", context);
 
         if(position==3){
             holder.image_arrow.setImageResource(R.drawable.ic_right_arrow);
@@ -170,24 +169,24 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
         private TextInputLayout til_password, til_Confirmpassword;
         public Holder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_setting);
-            settingText = (TextView) itemView.findViewById(R.id.setting_textview);
-            image_arrow = (ImageView) itemView.findViewById(R.id.drop_down_image_setting);
-            ll_setting_language = (LinearLayout) itemView.findViewById(R.id.ll_setting_language);
-            setting_spinner = (Spinner) itemView.findViewById(R.id.setting_spinner);
-            submit_langauage = (Button) itemView.findViewById(R.id.submit_langauage);
-            ll_setting_password = (LinearLayout) itemView.findViewById(R.id.ll_setting_password);
+            imageView = itemView.findViewById(R.id.image_setting);
+            settingText = itemView.findViewById(R.id.setting_textview);
+            image_arrow = itemView.findViewById(R.id.drop_down_image_setting);
+            ll_setting_language = itemView.findViewById(R.id.ll_setting_language);
+            setting_spinner = itemView.findViewById(R.id.setting_spinner);
+            submit_langauage = itemView.findViewById(R.id.submit_langauage);
+            ll_setting_password = itemView.findViewById(R.id.ll_setting_password);
 
-            til_password = (TextInputLayout) itemView.findViewById(R.id.til_password);
-            til_Confirmpassword = (TextInputLayout) itemView.findViewById(R.id.til_Confirmpassword);
-            passwordOnOff = (Switch) itemView.findViewById(R.id.passwordOnOff);
-            NewPass = (EditText) itemView.findViewById(R.id.et_password);
-            ConfirmPass = (EditText) itemView.findViewById(R.id.et_Confirmpassword);
-            submitPass = (Button) itemView.findViewById(R.id.submit_password);
-            ll_app_version = (LinearLayout)itemView.findViewById(R.id.ll_app_version);
-            txt_app_version = (TextView)itemView.findViewById(R.id.txt_app_version);
-            setting_cardview = (CardView)itemView.findViewById(R.id.setting_cardview);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+            til_password = itemView.findViewById(R.id.til_password);
+            til_Confirmpassword = itemView.findViewById(R.id.til_Confirmpassword);
+            passwordOnOff = itemView.findViewById(R.id.passwordOnOff);
+            NewPass = itemView.findViewById(R.id.et_password);
+            ConfirmPass = itemView.findViewById(R.id.et_Confirmpassword);
+            submitPass = itemView.findViewById(R.id.submit_password);
+            ll_app_version = itemView.findViewById(R.id.ll_app_version);
+            txt_app_version = itemView.findViewById(R.id.txt_app_version);
+            setting_cardview = itemView.findViewById(R.id.setting_cardview);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 
@@ -253,9 +252,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
                             file.createNewFile();
                         }
 
-                        String message = LangCode;
                         FileWriter writer = new FileWriter(file);
-                        writer.append(message);
+                        writer.append(LangCode);
                         writer.flush();
                         writer.close();
 
@@ -319,8 +317,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
         }
         passwordOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     NewPass.setEnabled(true);
                     ConfirmPass.setEnabled(true);
                     submitPass.setEnabled(true);
@@ -359,7 +357,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
                     ConfirmPass.requestFocus();
                 } else {
                     SharedPreference.setStringValue(CommonUtils.APP_PASSWORD, NewPass.getText().toString().trim(), context.getApplicationContext());
-                    context.finish();;
+                    context.finish();
                     Toast.makeText(context, context.getString(R.string.passwordset), Toast.LENGTH_SHORT).show();
                 }
             }
