@@ -68,8 +68,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
     @Override
     public DownloadAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_layout, parent, false);
-        DownloadAdapter.Holder holder = new DownloadAdapter.Holder(view);
-        return holder;
+        return new DownloadAdapter.Holder(view);
     }
 
     @Override
@@ -93,8 +92,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
                     // starting the activity then fails.
                     SharedPreference.setStringValue(CommonUtils.position_download, String.valueOf(position), context);
                     if (holder.btnInstall.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.Download_string))) {
-                        String URL_link = URL[position];
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_link));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL[position]));
                         // The context is an Activity, so a new task is not required here; the flag
                         // makes the link open in its own task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -114,14 +112,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
                         // An empty class name means the app is started through its launcher intent
                         // instead of a named activity.
                         if (ClassName[position].isEmpty()) {
-
-                            if (ClassName[position].isEmpty()) {
-                                // Returns null when the package has no launcher activity or is not
-                                // installed; startActivity then throws and the outer catch logs
-                                // it.
-                                Intent intent = context.getPackageManager().getLaunchIntentForPackage(App[position]);
-                                context.startActivity(intent);
-                            }
+                            // Returns null when the package has no launcher activity or is not
+                            // installed; startActivity then throws and the outer catch logs it.
+                            Intent intent = context.getPackageManager().getLaunchIntentForPackage(App[position]);
+                            context.startActivity(intent);
                         } else {
 
                             // A named activity gets an explicit SEND intent carrying the stored

@@ -93,7 +93,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
             R.drawable.anti_virus_icon,
             R.drawable.absloute_locker_icon};
 
-    /* ToolsTools*/
+    // Tools
 
     int[] imagesTools = {R.drawable.secret_camera_icon,
             R.drawable.contact_sms_backup_icon,
@@ -589,11 +589,9 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                         // If the class name is empty, the app is started through the package's
                         // default launch intent.
                         if (securityClassName[position].isEmpty()) {
-                            if (securityClassName[position].isEmpty()) {
-                                Intent intent = context.getPackageManager()
-                                        .getLaunchIntentForPackage(securityApp[position]);
-                                context.startActivity(intent);
-                            }
+                            Intent intent = context.getPackageManager()
+                                    .getLaunchIntentForPackage(securityApp[position]);
+                            context.startActivity(intent);
                         } else {
                             // Otherwise an explicit ACTION_SEND of type text/plain goes to the
                             // named class in the target package. It carries the stored IMEI and
