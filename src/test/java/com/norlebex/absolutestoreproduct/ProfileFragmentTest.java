@@ -83,7 +83,7 @@ public class ProfileFragmentTest {
     public void cachedProfileShowsWithoutFetchAndPullRefetches() throws Exception {
         put(CommonUtils.CODE, "DEMO-1001");
         put(CommonUtils.FULLNAME, "Cached Name");
-        put(CommonUtils.MOBILE_, "9111111111");
+        put(CommonUtils.ASSIGNED_MOBILE, "9111111111");
         put(CommonUtils.MOBILE_ALT, "9222222222");
         put(CommonUtils.EMAIL, "cached@example.com");
         DashboardActivity d = openProfile();
@@ -102,7 +102,7 @@ public class ProfileFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TestSupport.idleUntil(() -> !swipe.isRefreshing());
         assertEquals("Asha Test", text(d, R.id.edt_profile_name));
-        assertEquals("9000000001", get(CommonUtils.MOBILE_));
+        assertEquals("9000000001", get(CommonUtils.ASSIGNED_MOBILE));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class ProfileFragmentTest {
         assertEquals("asha.test@example.com", text(d, R.id.edt_profile_email));
         assertEquals("DEMO-1001", text(d, R.id.edt_profile_code));
         assertEquals("Asha Test", get(CommonUtils.FULLNAME));
-        assertEquals("9000000001", get(CommonUtils.MOBILE_));
+        assertEquals("9000000001", get(CommonUtils.ASSIGNED_MOBILE));
         assertEquals("9000000011", get(CommonUtils.MOBILE_ALT));
         assertEquals("asha.test@example.com", get(CommonUtils.EMAIL));
         assertEquals(d.getString(R.string.Hello) + " Asha Test", DashboardActivity.toolbar_title.getText().toString());
@@ -128,12 +128,12 @@ public class ProfileFragmentTest {
         openProfile();
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No customer found for this code.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", get(CommonUtils.MOBILE_));
+        assertEquals("", get(CommonUtils.ASSIGNED_MOBILE));
     }
 
     @Test
     public void pickedPhotoPathIsStored() throws Exception {
-        put(CommonUtils.MOBILE_, "9111111111");
+        put(CommonUtils.ASSIGNED_MOBILE, "9111111111");
         File png = new File(TestSupport.context().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

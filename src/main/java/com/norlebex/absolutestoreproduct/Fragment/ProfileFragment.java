@@ -62,7 +62,7 @@ public class ProfileFragment extends Fragment implements CustomerDetailTask.Deta
         });
 
         fullName= SharedPreference.getStringValue(CommonUtils.FULLNAME,"",getActivity());
-        mobile= SharedPreference.getStringValue(CommonUtils.MOBILE_,"",getActivity());
+        mobile= SharedPreference.getStringValue(CommonUtils.ASSIGNED_MOBILE,"",getActivity());
         alt_mobile= SharedPreference.getStringValue(CommonUtils.MOBILE_ALT,"",getActivity());
         email= SharedPreference.getStringValue(CommonUtils.EMAIL,"",getActivity());
 
@@ -154,28 +154,28 @@ public class ProfileFragment extends Fragment implements CustomerDetailTask.Deta
             // silently ignored, and a missing key jumps to the catch block.
             String response = jsonObject.getString("response");
             if (response.equalsIgnoreCase("success")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                if (jsonObject1 != null) {
+                JSONObject result = jsonObject.getJSONObject("result");
+                if (result != null) {
                     // Each field is stored and shown only when it is present, non-empty and not the
                     // literal text "null". This way a blank server value never overwrites a cached one.
-                    if (jsonObject1.optString("fullName") != null && !jsonObject1.optString("fullName").isEmpty() && !jsonObject1.optString("fullName").equals("null")) {
-                        SharedPreference.setStringValue(CommonUtils.FULLNAME, jsonObject1.getString("fullName"), getActivity());
+                    if (result.optString("fullName") != null && !result.optString("fullName").isEmpty() && !result.optString("fullName").equals("null")) {
+                        SharedPreference.setStringValue(CommonUtils.FULLNAME, result.getString("fullName"), getActivity());
                         // Also updates the shared dashboard toolbar title so its greeting matches
                         // the new name.
-                        DashboardActivity.toolbar_title.setText(getString(R.string.Hello) + " " + jsonObject1.getString("fullName"));
-                        edt_full_name.setText(jsonObject1.getString("fullName"));
+                        DashboardActivity.toolbar_title.setText(getString(R.string.Hello) + " " + result.getString("fullName"));
+                        edt_full_name.setText(result.getString("fullName"));
                     }
-                    if (jsonObject1.optString("assigned_to") != null && !jsonObject1.optString("assigned_to").isEmpty() && !jsonObject1.optString("assigned_to").equals("null")) {
-                        SharedPreference.setStringValue(CommonUtils.MOBILE_, jsonObject1.getString("assigned_to"), getActivity());
-                        edt_mobile_no.setText(jsonObject1.getString("assigned_to"));
+                    if (result.optString("assigned_to") != null && !result.optString("assigned_to").isEmpty() && !result.optString("assigned_to").equals("null")) {
+                        SharedPreference.setStringValue(CommonUtils.ASSIGNED_MOBILE, result.getString("assigned_to"), getActivity());
+                        edt_mobile_no.setText(result.getString("assigned_to"));
                     }
-                    if (jsonObject1.optString("alt_mobile_no") != null && !jsonObject1.optString("alt_mobile_no").isEmpty() && !jsonObject1.optString("alt_mobile_no").equals("null")) {
-                        SharedPreference.setStringValue(CommonUtils.MOBILE_ALT, jsonObject1.getString("alt_mobile_no"), getActivity());
-                        edt_alter_mobile_no.setText(jsonObject1.getString("alt_mobile_no"));
+                    if (result.optString("alt_mobile_no") != null && !result.optString("alt_mobile_no").isEmpty() && !result.optString("alt_mobile_no").equals("null")) {
+                        SharedPreference.setStringValue(CommonUtils.MOBILE_ALT, result.getString("alt_mobile_no"), getActivity());
+                        edt_alter_mobile_no.setText(result.getString("alt_mobile_no"));
                     }
-                    if (jsonObject1.optString("email") != null && !jsonObject1.optString("email").isEmpty() && !jsonObject1.optString("email").equals("null")) {
-                        SharedPreference.setStringValue(CommonUtils.EMAIL, jsonObject1.getString("email"), getActivity());
-                        edt_email.setText(jsonObject1.getString("email"));
+                    if (result.optString("email") != null && !result.optString("email").isEmpty() && !result.optString("email").equals("null")) {
+                        SharedPreference.setStringValue(CommonUtils.EMAIL, result.getString("email"), getActivity());
+                        edt_email.setText(result.getString("email"));
                     }
                       // The code is always shown from the local value, because the response does
                       // not supply it.

@@ -7,7 +7,7 @@ public class CommonUtils {
     public static final String IMEI = "imei";
     public static final String FULLNAME = "fullname";
     public static final String MOBILE = "mobile";
-    public static final String MOBILE_ = "assigned_mobile";
+    public static final String ASSIGNED_MOBILE = "assigned_mobile";
     public static final String MOBILE_ALT = "mobile_alt";
     public static final String EMAIL = "email";
     public static final String CODE = "code";
