@@ -40,15 +40,15 @@ public class AllAppDownloadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_app_download);
-        Title = (TextView) findViewById(R.id.Security_Title);
-        textview_discription = (TextView) findViewById(R.id.textview_discription);
-        download = (AppCompatButton) findViewById(R.id.Application_install_button);
-        cross_back_button = (AppCompatButton) findViewById(R.id.cross_back_button);
-        image = (ImageView) findViewById(R.id.gif_image);
+        Title = findViewById(R.id.Security_Title);
+        textview_discription = findViewById(R.id.textview_discription);
+        download = findViewById(R.id.Application_install_button);
+        cross_back_button = findViewById(R.id.cross_back_button);
+        image = findViewById(R.id.gif_image);
 
         Intent intent = getIntent();
-        String Name = intent.getIntExtra("Name", 0) + "";
-        int Data = intent.getIntExtra("Dis", 0);
+        int title = intent.getIntExtra("Name", 0);
+        int description = intent.getIntExtra("Dis", 0);
 
         App = intent.getStringExtra("App");
         className = intent.getStringExtra("className");
@@ -58,8 +58,8 @@ public class AllAppDownloadActivity extends AppCompatActivity {
         position = intent.getIntExtra("position", 0);
         SharedPreference.setStringValue(CommonUtils.position, String.valueOf(position), getApplicationContext());
 
-        Title.setText(getString(Integer.parseInt(Name)));
-        textview_discription.setText(getString(Data));
+        Title.setText(getString(title));
+        textview_discription.setText(getString(description));
         image.setImageResource(gifimage);
         try {
             getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AbsoluteSecurityAPK"));
@@ -71,16 +71,15 @@ public class AllAppDownloadActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     if (download.getText().toString().trim().equalsIgnoreCase(getString(R.string.View))) {
-                        String urlToOpen = Url;
-                        Intent intent22 = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
-                        intent22.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent22.setPackage("com.android.chrome"); // Use package name of the browser application you want to open
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        browserIntent.setPackage("com.android.chrome"); // Use package name of the browser application you want to open
                         try {
-                            startActivity(intent22);
+                            startActivity(browserIntent);
                         } catch (Exception ex) {
                             // Chrome browser presumably not installed so allow user to choose instead
-                            intent22.setPackage(null);
-                            startActivity(intent22);
+                            browserIntent.setPackage(null);
+                            startActivity(browserIntent);
                         }
                     } else if (download.getText().toString().trim().equalsIgnoreCase(getString(R.string.Open_string))) {
                         if (className.isEmpty()) {
@@ -91,9 +90,9 @@ public class AllAppDownloadActivity extends AppCompatActivity {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
-                            String emi = SharedPreference.getStringValue(CommonUtils.IMEI, "", getApplicationContext());
+                            String imei = SharedPreference.getStringValue(CommonUtils.IMEI, "", getApplicationContext());
                             String lang = SharedPreference.getStringValue(CommonUtils.LANGUAGE, "", getApplicationContext());
-                            sendIntent.putExtra("imei", emi);
+                            sendIntent.putExtra("imei", imei);
                             sendIntent.putExtra("lang", lang);
                             sendIntent.setClassName(App, className);
                             startActivity(sendIntent);
@@ -155,8 +154,8 @@ public class AllAppDownloadActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        boolean isAppinstalled = appInstalledOrNot(App);
-        if (isAppinstalled) {
+        boolean isInstalled = appInstalledOrNot(App);
+        if (isInstalled) {
             download.setText(getString(R.string.Open_string));
 
 

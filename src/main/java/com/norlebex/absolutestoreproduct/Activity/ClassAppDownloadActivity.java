@@ -100,13 +100,13 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Title = (TextView) findViewById(R.id.Security_Title);
-        image = (ImageView) findViewById(R.id.gif_image);
-        progress_ll = (LinearLayout) findViewById(R.id.progress_ll);
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
-        Downloadspeed = (TextView) findViewById(R.id.download_speed);
-        cross_back_button = (AppCompatButton) findViewById(R.id.cross_back_button);
-        Application_description = (TextView) findViewById(R.id.textview_discription);
+        Title = findViewById(R.id.Security_Title);
+        image = findViewById(R.id.gif_image);
+        progress_ll = findViewById(R.id.progress_ll);
+        progressBar = findViewById(R.id.download_progress);
+        Downloadspeed = findViewById(R.id.download_speed);
+        cross_back_button = findViewById(R.id.cross_back_button);
+        Application_description = findViewById(R.id.textview_discription);
 
 
         Intent intent = getIntent();
@@ -122,7 +122,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
         Application_description.setText(getString(description));
         image.setImageResource(gifimage);
         index = position;
-        Application_install = (AppCompatButton) findViewById(R.id.Application_install_button);
+        Application_install = findViewById(R.id.Application_install_button);
         if (appInstalledOrNot(App)) {
             Application_install.setText(getString(R.string.Open_string));
         } else {
@@ -470,9 +470,9 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
             if (downloadManager.isDownloading(ids.get(index, 0))) {
                 return;
             }
-            boolean app_installed = appInstalledOrNot(App);
+            boolean isInstalled = appInstalledOrNot(App);
             Application_install.setEnabled(true);
-            if (app_installed) {
+            if (isInstalled) {
                 progress_ll.setVisibility(View.GONE);
                 Application_install.setText(getString(R.string.Open_string));
             } else {
@@ -486,7 +486,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(),
-                    "2" + " - " + e.getMessage(),
+                    "2 - " + e.getMessage(),
                     Toast.LENGTH_LONG).show();
         }
 
@@ -517,7 +517,7 @@ public class ClassAppDownloadActivity extends AppCompatActivity {
             downloadManager.release();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(),
-                    "3" + " - " + e.getMessage(),
+                    "3 - " + e.getMessage(),
                     Toast.LENGTH_LONG).show();
         }
 

@@ -67,13 +67,12 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
         lang = SharedPreference.getStringValue(CommonUtils.LANGUAGE, "", this);
         setContentView(R.layout.activity_all_app_download);
         try {
-            File START = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Absolute Entertainment APK");
-            getListFiles(START);
+            getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Absolute Entertainment APK"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         Title = findViewById(R.id.Security_Title);
-        image = (ImageView) findViewById(R.id.gif_image);
+        image = findViewById(R.id.gif_image);
         progress_ll = findViewById(R.id.progress_ll);
         progressBar = findViewById(R.id.download_progress);
         Downloadspeed = findViewById(R.id.download_speed);
@@ -127,9 +126,9 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), getString(R.string.Downloadingstarted), Toast.LENGTH_SHORT).show();
                         download(index);
                     } else if (Application_install.getText().toString().trim().equalsIgnoreCase(getString(R.string.install))) {
-                        File yourFile = new File(data);
+                        File apkFile = new File(data);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", yourFile);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         startActivity(intent);
@@ -284,9 +283,9 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
                     Downloadspeed.setText(getString(R.string.finished100));
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
-                    File yourFile = new File(data);
+                    File apkFile = new File(data);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", yourFile);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);
@@ -299,9 +298,9 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
                     Downloadspeed.setText(getString(R.string.finished100));
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
-                    File yourFile = new File(data);
+                    File apkFile = new File(data);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", yourFile);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);
@@ -334,9 +333,9 @@ public class EntertainmentAppDownloadActivity extends AppCompatActivity {
             if (downloadManager.isDownloading(ids.get(index, 0))) {
                 return;
             }
-            boolean bool = appInstalledOrNot(App);
+            boolean isInstalled = appInstalledOrNot(App);
             Application_install.setEnabled(true);
-            if (bool) {
+            if (isInstalled) {
                 progress_ll.setVisibility(View.GONE);
                 Application_install.setText(getString(R.string.Open_string));
             } else if (data != null) {

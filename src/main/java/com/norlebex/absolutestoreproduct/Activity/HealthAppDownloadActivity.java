@@ -78,32 +78,32 @@ public class HealthAppDownloadActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        Title = (TextView) findViewById(R.id.Security_Title);
-        image = (ImageView) findViewById(R.id.gif_image);
-        progress_ll = (LinearLayout) findViewById(R.id.progress_ll);
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
-        Downloadspeed = (TextView) findViewById(R.id.download_speed);
-        cross_back_button = (AppCompatButton) findViewById(R.id.cross_back_button);
-        Application_description = (TextView) findViewById(R.id.textview_discription);
+        Title = findViewById(R.id.Security_Title);
+        image = findViewById(R.id.gif_image);
+        progress_ll = findViewById(R.id.progress_ll);
+        progressBar = findViewById(R.id.download_progress);
+        Downloadspeed = findViewById(R.id.download_speed);
+        cross_back_button = findViewById(R.id.cross_back_button);
+        Application_description = findViewById(R.id.textview_discription);
 
-        Intent i = getIntent();
-        int Name = i.getIntExtra("Name", 0);
-        int Desc = i.getIntExtra("Dis", 0);
-        App = i.getStringExtra("App");
-        className = i.getStringExtra("className");
-        Url = i.getStringExtra("Url");
-        gifimage = i.getIntExtra("gifImage", 0);
-        position = i.getIntExtra("position",0);
+        Intent intent = getIntent();
+        int title = intent.getIntExtra("Name", 0);
+        int description = intent.getIntExtra("Dis", 0);
+        App = intent.getStringExtra("App");
+        className = intent.getStringExtra("className");
+        Url = intent.getStringExtra("Url");
+        gifimage = intent.getIntExtra("gifImage", 0);
+        position = intent.getIntExtra("position",0);
         SharedPreference.setStringValue(CommonUtils.position,String.valueOf(position),getApplicationContext());
 
-        Title.setText(getString(Name));
-        Application_description.setText(getString(Desc));
+        Title.setText(getString(title));
+        Application_description.setText(getString(description));
 
         image.setImageResource(gifimage);
 
         index = position;
 
-        Application_install = (AppCompatButton) findViewById(R.id.Application_install_button);
+        Application_install = findViewById(R.id.Application_install_button);
 
         // check application is installed or not
         boolean isAppInstalled = appInstalledOrNot(App);
@@ -141,9 +141,9 @@ public class HealthAppDownloadActivity extends AppCompatActivity
                         download(index);
                     } else if (Application_install.getText().toString().trim()
                             .equalsIgnoreCase(getString(R.string.install))) {
-                        File b = new File(data);
+                        File apkFile = new File(data);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", b);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         startActivity(intent);
@@ -270,9 +270,9 @@ public class HealthAppDownloadActivity extends AppCompatActivity
             if (downloadManager.isDownloading(ids.get(index, 0))) {
                 return;
             }
-            boolean isAppInstalled1 = appInstalledOrNot(App);
+            boolean isInstalled = appInstalledOrNot(App);
             Application_install.setEnabled(true);
-            if (isAppInstalled1) {
+            if (isInstalled) {
                 progress_ll.setVisibility(View.GONE);
                 Application_install.setText(getString(R.string.Open_string));
             } else {
@@ -371,9 +371,9 @@ public class HealthAppDownloadActivity extends AppCompatActivity
                     Downloadspeed.setText(getString(R.string.finished100));
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
-                    File b = new File(data);
+                    File apkFile = new File(data);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", b);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);
@@ -386,9 +386,9 @@ public class HealthAppDownloadActivity extends AppCompatActivity
                     Downloadspeed.setText(getString(R.string.finished100));
                     Application_install.setText(getString(R.string.install));
                     data = filePath;
-                    File b = new File(data);
+                    File apkFile = new File(data);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", b);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);

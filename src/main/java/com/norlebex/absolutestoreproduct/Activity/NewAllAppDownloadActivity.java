@@ -303,9 +303,9 @@ public class NewAllAppDownloadActivity extends AppCompatActivity {
             if (downloadManager.isDownloading(ids.get(index, 0))) {
                 return;
             }
-            boolean appInstalledOrNot = appInstalledOrNot(App);
+            boolean isInstalled = appInstalledOrNot(App);
             Application_install.setEnabled(true);
-            if (appInstalledOrNot) {
+            if (isInstalled) {
                 progress_ll.setVisibility(View.GONE);
                 Application_install.setText(getString(R.string.Open_string));
             } else {

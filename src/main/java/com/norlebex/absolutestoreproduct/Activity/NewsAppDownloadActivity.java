@@ -75,14 +75,14 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
-        Title = (TextView) findViewById(R.id.Security_Title);
-        image = (ImageView) findViewById(R.id.gif_image);
-        progress_ll = (LinearLayout) findViewById(R.id.progress_ll);
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
+        Title = findViewById(R.id.Security_Title);
+        image = findViewById(R.id.gif_image);
+        progress_ll = findViewById(R.id.progress_ll);
+        progressBar = findViewById(R.id.download_progress);
 
-        Downloadspeed = (TextView) findViewById(R.id.download_speed);
-        cross_back_button = (AppCompatButton) findViewById(R.id.cross_back_button);
-        Application_description = (TextView) findViewById(R.id.textview_discription);
+        Downloadspeed = findViewById(R.id.download_speed);
+        cross_back_button = findViewById(R.id.cross_back_button);
+        Application_description = findViewById(R.id.textview_discription);
         //------ get value from intent -------------------------//
         Intent intent = getIntent();
         int title = intent.getIntExtra("Name", 0);
@@ -99,7 +99,7 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
         Application_description.setText(getString(discription));
         image.setImageResource(gifimage);
         index = position;
-        Application_install = (AppCompatButton) findViewById(R.id.Application_install_button);
+        Application_install = findViewById(R.id.Application_install_button);
         if (appInstalledOrNot(App)) {
             Application_install.setText(getString(R.string.Open_string));
 
@@ -115,7 +115,7 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(App);
                             startActivity(launchIntent);
                         } else {
-                            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
 
                             imei = SharedPreference.getStringValue(CommonUtils.IMEI, "", getApplicationContext());
@@ -133,9 +133,9 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
                         File file = new File(data);
 
                         Intent intentOpen = new Intent(Intent.ACTION_VIEW);
-                        Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                         intentOpen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intentOpen.setDataAndType(data,"application/vnd.android.package-archive");
+                        intentOpen.setDataAndType(uri,"application/vnd.android.package-archive");
                         startActivity(intentOpen);
                     }
 
@@ -297,9 +297,9 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
                   File file = new File(data);
                   //Hand the downloaded APK to the package installer
                   Intent intentOpen = new Intent(Intent.ACTION_VIEW);
-                  Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                  Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                   intentOpen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                  intentOpen.setDataAndType(data, "application/vnd.android.package-archive");
+                  intentOpen.setDataAndType(uri, "application/vnd.android.package-archive");
                   startActivity(intentOpen);
               }catch (Exception e){
                   e.printStackTrace();
@@ -315,9 +315,9 @@ public class NewsAppDownloadActivity extends AppCompatActivity {
                     File file1 = new File(data);
                     //Hand the downloaded APK to the package installer
                     Intent intentOpen = new Intent(Intent.ACTION_VIEW);
-                    Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file1);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file1);
                     intentOpen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intentOpen.setDataAndType(data, "application/vnd.android.package-archive");
+                    intentOpen.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intentOpen);
                 }catch (Exception e){
                     e.printStackTrace();
