@@ -35,7 +35,7 @@ public class AbsoluteSetLockScreen extends AppCompatActivity {
         setContentView(R.layout.activity_absolute_lock_screen);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ImageView imageView = (ImageView) findViewById(R.id.back_button);
+        ImageView imageView = findViewById(R.id.back_button);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,7 +135,7 @@ public class DashboardActivity extends AppCompatActivity implements CustomerVali
 
     private void playstoreAutoUpdate() {
         try {
-            appUpdateManager = (AppUpdateManagerFactory.create(getApplicationContext()));
+            appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
             appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             appUpdateManager.registerListener(listener);
             OnSuccessListener();

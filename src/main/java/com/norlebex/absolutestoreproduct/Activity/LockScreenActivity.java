@@ -34,7 +34,7 @@ public class LockScreenActivity extends AppCompatActivity
             finish();
         }
 
-        forgot_Password = (TextView)findViewById(R.id.forgot_Password);
+        forgot_Password = findViewById(R.id.forgot_Password);
         forgot_Password.setPaintFlags(forgot_Password.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgot_Password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,8 +48,8 @@ public class LockScreenActivity extends AppCompatActivity
                 }
             }
         });
-        et_password = (EditText)findViewById(R.id.et_password);
-        submitPass = (Button) findViewById(R.id.submitPass);
+        et_password = findViewById(R.id.et_password);
+        submitPass = findViewById(R.id.submitPass);
         submitPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,18 +24,18 @@ public class PrivacyPolicy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_app);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        back_button = (ImageView) findViewById(R.id.back_button);
+        back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        loadwebview = (WebView) findViewById(R.id.loadwebview);
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        progressBar = findViewById(R.id.progressbar);
+        loadwebview = findViewById(R.id.loadwebview);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText("Privacy Policy");
         loadwebview.setWebViewClient(new WebViewClient());
         loadwebview.getSettings().setJavaScriptEnabled(true);

@@ -24,21 +24,21 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_app);
-        String tile = getIntent().getStringExtra("AppName");
+        String title = getIntent().getStringExtra("AppName");
         String url = getIntent().getStringExtra("Url");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        back_button = (ImageView) findViewById(R.id.back_button);
+        back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        loadwebview = (WebView) findViewById(R.id.loadwebview);
-        titleText = (TextView) findViewById(R.id.toolbar_title);
-        titleText.setText(tile);
+        progressBar = findViewById(R.id.progressbar);
+        loadwebview = findViewById(R.id.loadwebview);
+        titleText = findViewById(R.id.toolbar_title);
+        titleText.setText(title);
         loadwebview.setWebViewClient(new WebViewClient());
         loadwebview.getSettings().setJavaScriptEnabled(true);
 
