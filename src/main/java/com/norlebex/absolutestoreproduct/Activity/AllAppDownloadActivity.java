@@ -167,9 +167,9 @@ public class AllAppDownloadActivity extends AppCompatActivity {
     }
 
 
-    public boolean appInstalledOrNot(String uri) {
+    public boolean appInstalledOrNot(String packageName) {
         try {
-            getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
 
