@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlebex.absolutestoreproduct.Activity.ClassAppDownloadActivity;
+import com.norlebex.absolutestoreproduct.Activity.DashboardActivity;
 import com.norlebex.absolutestoreproduct.Activity.EntertainmentAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.Activity.AllAppDownloadActivity;
 import com.norlebex.absolutestoreproduct.Activity.HealthAppDownloadActivity;
@@ -487,8 +488,8 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                     if (flag == 0) {
                         // The extras read by the download screens are "Name" and "Dis" (string
                         // resource ids), "App" (package), "Url", "className", "gifImage" (drawable
-                        // id) and "position" (row index). Request code 0 is shared by all
-                        // categories.
+                        // id) and "position" (row index). The dashboard's request code is
+                        // shared by all categories.
                         Intent intent = new Intent(context, NewAllAppDownloadActivity.class);
                         intent.putExtra("Name", securityText[position]);
                         intent.putExtra("Dis", securityTextdiscription[position]);
@@ -497,7 +498,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                         intent.putExtra("className", securityClassName[position]);
                         intent.putExtra("gifImage", gifImageSecurity[position]);
                         intent.putExtra("position", position);
-                        context.startActivityForResult(intent, 0);
+                        context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                     } else if (flag == 1) {
                         Intent intent = new Intent(context, AllAppDownloadActivity.class);
                         intent.putExtra("Name", ToolsText[position]);
@@ -507,7 +508,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                         intent.putExtra("className", toolsClassName[position]);
                         intent.putExtra("gifImage", gifImageTools[position]);
                         intent.putExtra("position", position);
-                        context.startActivityForResult(intent, 0);
+                        context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                     } else if (flag == 2) {
                         // Only the exact stored value "YES" blocks here. A missing key defaults to
                         // "" and lets the action through.
@@ -522,7 +523,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                             intent.putExtra("className", newsClassName[position]);
                             intent.putExtra("gifImage", gifImageNews[position]);
                             intent.putExtra("position", position);
-                            context.startActivityForResult(intent, 0);
+                            context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                         }
 
                     } else if (flag == 3) {
@@ -537,7 +538,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                             intent.putExtra("className", entertainmentClassName[position]);
                             intent.putExtra("gifImage", gifImageEntertainment[position]);
                             intent.putExtra("position", position);
-                            context.startActivityForResult(intent, 0);
+                            context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                         }
                     } else if (flag == 4) {
                         if (SharedPreference.getStringValue("is_free", "", context).equals("YES")) {
@@ -551,7 +552,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                             intent.putExtra("className", healthClassName[position]);
                             intent.putExtra("gifImage", gifImageHealth[position]);
                             intent.putExtra("position", position);
-                            context.startActivityForResult(intent, 0);
+                            context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                         }
                     } else if (flag == 5) {
                         if (SharedPreference.getStringValue("is_free", "", context).equals("YES")) {
@@ -565,7 +566,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                             intent.putExtra("className", educationClassName[position]);
                             intent.putExtra("gifImage", gifImageEducation[position]);
                             intent.putExtra("position", position);
-                            context.startActivityForResult(intent, 0);
+                            context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                         }
                     } else if (flag == 6) {
                         if (SharedPreference.getStringValue("is_free", "", context).equals("YES")) {
@@ -580,7 +581,7 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                             intent.putExtra("className", gameClassName[position]);
                             intent.putExtra("gifImage", gifImageGame[position]);
                             intent.putExtra("position", position);
-                            context.startActivityForResult(intent, 0);
+                            context.startActivityForResult(intent, DashboardActivity.REQUEST_CODE);
                         }
                     }
 
@@ -784,9 +785,9 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
      * This returns true only when PackageManager finds the package. Any exception, including a
      * missing package, gives false after logging the stack trace.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
