@@ -46,7 +46,7 @@ public class DashboardActivity extends AppCompatActivity implements CustomerVali
     public static final int REQUEST_CODE = 0;
     private String is_free, lang, imei, mobile, fullName;
     public static TextView toolbar_title;
-    private View view;
+    private View toolbar;
     BottomNavigationView bottomNavigationView;
     private Task<AppUpdateInfo> appUpdateInfoTask;
     InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
@@ -80,8 +80,8 @@ public class DashboardActivity extends AppCompatActivity implements CustomerVali
         ChangeLanguage(lang);
         setContentView(R.layout.activity_dashboard);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout_new_dashboard, new HomeFragment()).commit();
-        view = findViewById(R.id.toolbar_dashboard);
-        toolbar_title = view.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar_dashboard);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         fullName = SharedPreference.getStringValue(CommonUtils.FULLNAME, "", getApplicationContext());
         if (!fullName.isEmpty()) {
             toolbar_title.setText(getString(R.string.Hello) + " " + fullName);

@@ -15,10 +15,10 @@ import com.norlebex.absolutestoreproduct.Fragment.SecurityToolsFragment;
  */
 public class PagerAdapter1  extends FragmentPagerAdapter {
 
-   SecurityToolsFragment fragment1=new SecurityToolsFragment();
-   NewsEntertainmentFragment fragment2=new NewsEntertainmentFragment();
-   HealthEducationFragment fragment3=new HealthEducationFragment();
-   GameFragment fragment4=new GameFragment();
+   SecurityToolsFragment securityToolsFragment=new SecurityToolsFragment();
+   NewsEntertainmentFragment newsEntertainmentFragment=new NewsEntertainmentFragment();
+   HealthEducationFragment healthEducationFragment=new HealthEducationFragment();
+   GameFragment gameFragment=new GameFragment();
 
     private int NUM_PAGES = 4;
     private RecyclerView recyclerView;
@@ -39,17 +39,17 @@ public class PagerAdapter1  extends FragmentPagerAdapter {
         switch (position)
         {
             case 0:
-                 fragment   =   fragment1= new SecurityToolsFragment(adapter,recyclerView);
+                 fragment   =   securityToolsFragment= new SecurityToolsFragment(adapter,recyclerView);
                 break;
             case 1:
-                fragment  =  fragment2= new NewsEntertainmentFragment(adapter,recyclerView);
+                fragment  =  newsEntertainmentFragment= new NewsEntertainmentFragment(adapter,recyclerView);
                 break;
             case 2:
-                fragment   =  fragment3 = new HealthEducationFragment(adapter,recyclerView);
+                fragment   =  healthEducationFragment = new HealthEducationFragment(adapter,recyclerView);
 
                 break;
             case 3:
-                fragment  = fragment4 =  new GameFragment(adapter,recyclerView);
+                fragment  = gameFragment =  new GameFragment(adapter,recyclerView);
                 break;
 
         }
@@ -73,18 +73,18 @@ public class PagerAdapter1  extends FragmentPagerAdapter {
     public void setSelectedCard(int position){
 
         if(position==0){
-            fragment1.SelectedCard();
+            securityToolsFragment.SelectedCard();
         }
         if(position==1){
-            fragment2.SelectedCard();
+            newsEntertainmentFragment.SelectedCard();
         }
 
         if(position==2){
-            fragment3.SelectedCard();
+            healthEducationFragment.SelectedCard();
         }
 
         if(position==3){
-            fragment4.SelectedCard();
+            gameFragment.SelectedCard();
         }
 
 
